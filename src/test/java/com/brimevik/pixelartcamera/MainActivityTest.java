@@ -85,7 +85,7 @@ public class MainActivityTest {
         Bitmap before = shown(activity);
         View lastItem = null;
         for (int n = 1; n <= 15; n++) {
-            tap(activity, "menuItem" + n);
+            View item = tap(activity, "menuItem" + n);
             Bitmap result = shown(activity);
             assertNotSame("item " + n, before, result);
             int scale = n == 2 || n == 14 ? 2 : 1;
@@ -95,8 +95,6 @@ public class MainActivityTest {
                 Bitmap frame = BitmapFactory.decodeResource(activity.getResources(), FRAMES[n]);
                 assertEquals("item " + n, frame.getPixel(0, 0), result.getPixel(0, 0));
             }
-            View item = activity.findViewById(activity.getResources()
-                    .getIdentifier("menuItem" + n, "id", activity.getPackageName()));
             assertEquals("item " + n, pressed, background(item));
             if (lastItem != null) {
                 assertEquals("item " + (n - 1), plain, background(lastItem));

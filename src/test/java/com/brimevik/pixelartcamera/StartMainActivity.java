@@ -38,11 +38,12 @@ public class StartMainActivity {
 
     /**
      * Clicks the view of that id name, then runs the main looper until the progress overlay is
-     * hidden, for at most a minute.
+     * hidden, for at most a minute. Returns the clicked view.
      */
-    static void tap(Activity activity, String idName) throws InterruptedException {
+    static View tap(Activity activity, String idName) throws InterruptedException {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        activity.findViewById(id).performClick();
+        View view = activity.findViewById(id);
+        view.performClick();
         View progress = activity.findViewById(R.id.progres);
         long deadline = System.currentTimeMillis() + 60_000;
         shadowOf(Looper.getMainLooper()).idle();
@@ -50,6 +51,7 @@ public class StartMainActivity {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return view;
     }
 
     @Test

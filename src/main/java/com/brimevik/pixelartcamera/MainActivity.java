@@ -104,7 +104,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     fileOutputStream = new FileOutputStream(sdImageMainDirectory.getPath());
                     // JPEG at quality 100 drops any alpha channel, so transparent areas are
                     // written as opaque.
-                    image.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    // compress reports a failed write, such as a full disk, only by returning false.
+                    if (!image.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
+                        throw new IOException("The image could not be written");
+                    }
 
                     // Scanning registers the new file with the media store so galleries can list
                     // it. The callback only logs the result.
@@ -120,8 +123,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(getApplicationContext(), R.string.image_saved_text, Toast.LENGTH_SHORT).show();
                 }
                 catch (Exception e) {
-                    Log.e("SHARE FILE", e.getLocalizedMessage());
+                    Log.e("SHARE FILE", "Saving the image failed", e);
                     e.printStackTrace();
+                    // A partly written file is removed, so it is not offered for sharing.
+                    sdImageMainDirectory.delete();
+                    Toast.makeText(getApplicationContext(), R.string.image_not_saved_text, Toast.LENGTH_SHORT).show();
                 }
                 finally {
                     if (fileOutputStream != null) {
@@ -794,10 +800,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // the frame.
                 int color0 = Color.argb(255, 0, 0, 0);
 
-                // Only one of these branches paints the cell, depending on lightness. The other
-                // branch draws a white dot on black with a radius proportional to lightness.
+                // Only one of these branches paints the cell, depending on lightness. A bright cell
+                // gets a black dot on white that shrinks as lightness grows; the other branch draws
+                // a white dot on black with a radius proportional to lightness.
                 // Example: cellSize 25 gives (50/5)*2 = 20, so l 0.5 gives a radius of 10.
-                if (hsl[2] > 1.5) {
+                if (hsl[2] > 0.5) {
                     paintBitmap.setColor(Color.argb(255, 255, 255, 255));
                     canvasZero.drawRect(x * cellSize, y * cellSize, (x + 1) * cellSize, (y + 1) * cellSize, paintBitmap);
 
@@ -1437,9 +1444,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         // The source photo file is deleted when the activity is destroyed, so it cannot be
-        // reloaded afterwards. If photoPath is null, the File constructor throws here.
+        // reloaded afterwards. A configuration change, such as a rotation, keeps it for the
+        // recreated activity. If photoPath is null, the File constructor throws here.
         File image = new File(photoPath);
-        if (image.exists()) {
+        if (image.exists() && !isChangingConfigurations()) {
             image.delete();
         }
     }

@@ -136,14 +136,16 @@ public class MainActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
         MainActivity activity = launch(photo(320, 240).getPath()).get();
         tap(activity, "buttonDone");
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
-    public void closeDeletesThePhotoFile() throws IOException {
+    public void rotatingKeepsThePhotoAndCloseDeletesIt() throws IOException {
         File photo = photo(320, 240);
         ActivityController<MainActivity> controller = launch(photo.getPath());
+        controller.recreate();
+        assertEquals(320, shown(controller.get()).getWidth());
         controller.pause().stop().destroy();
         assertFalse(photo.exists());
     }

@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         screenSizeInches = getScreenSizeInches();
 
-        ImageButton buttonDone = (ImageButton) findViewById(R.id.buttonDone);
+        ImageButton buttonDone = findViewById(R.id.buttonDone);
 
         buttonDone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,23 +153,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        progressLayout = (RelativeLayout) findViewById(R.id.progres);
-        im = (ImageView) findViewById(R.id.imageView);
-        menu1 = (LinearLayout) findViewById(R.id.menuItem1);
-        menu2 = (LinearLayout) findViewById(R.id.menuItem2);
-        menu3 = (LinearLayout) findViewById(R.id.menuItem3);
-        menu4 = (LinearLayout) findViewById(R.id.menuItem4);
-        menu5 = (LinearLayout) findViewById(R.id.menuItem5);
-        menu6 = (LinearLayout) findViewById(R.id.menuItem6);
-        menu7 = (LinearLayout) findViewById(R.id.menuItem7);
-        menu8 = (LinearLayout) findViewById(R.id.menuItem8);
-        menu9 = (LinearLayout) findViewById(R.id.menuItem9);
-        menu10 = (LinearLayout) findViewById(R.id.menuItem10);
-        menu11 = (LinearLayout) findViewById(R.id.menuItem11);
-        menu12 = (LinearLayout) findViewById(R.id.menuItem12);
-        menu13 = (LinearLayout) findViewById(R.id.menuItem13);
-        menu14 = (LinearLayout) findViewById(R.id.menuItem14);
-        menu15 = (LinearLayout) findViewById(R.id.menuItem15);
+        progressLayout = findViewById(R.id.progres);
+        im = findViewById(R.id.imageView);
+        menu1 = findViewById(R.id.menuItem1);
+        menu2 = findViewById(R.id.menuItem2);
+        menu3 = findViewById(R.id.menuItem3);
+        menu4 = findViewById(R.id.menuItem4);
+        menu5 = findViewById(R.id.menuItem5);
+        menu6 = findViewById(R.id.menuItem6);
+        menu7 = findViewById(R.id.menuItem7);
+        menu8 = findViewById(R.id.menuItem8);
+        menu9 = findViewById(R.id.menuItem9);
+        menu10 = findViewById(R.id.menuItem10);
+        menu11 = findViewById(R.id.menuItem11);
+        menu12 = findViewById(R.id.menuItem12);
+        menu13 = findViewById(R.id.menuItem13);
+        menu14 = findViewById(R.id.menuItem14);
+        menu15 = findViewById(R.id.menuItem15);
 
         menu1.setOnClickListener(this);
         menu2.setOnClickListener(this);
@@ -462,7 +462,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Matrix matrix = new Matrix();
         // The image is halved before per-pixel processing, which cuts the setPixel work to a
         // quarter. The result is half the size of the other effects' output.
-        matrix.postScale((float) 0.5, (float) 0.5);
+        matrix.postScale(0.5f, 0.5f);
         bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, false);
         Bitmap zeroBitmap = Bitmap.createBitmap( bm.getWidth(), bm.getHeight(), bm.getConfig());
 
@@ -482,23 +482,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // thresholds 0.35, 0.5 and 0.66. Hue and saturation of the source are discarded.
                 if (hsl[2] < 0.35) {
                     hsl[0] = 193;
-                    hsl[1] = (float) 0.54;
-                    hsl[2] = (float) 0.25;
+                    hsl[1] = 0.54f;
+                    hsl[2] = 0.25f;
                 }
                 else if (hsl[2] < 0.5) {
                     hsl[0] = 358;
-                    hsl[1] = (float) 0.69;
-                    hsl[2] = (float) 0.38;
+                    hsl[1] = 0.69f;
+                    hsl[2] = 0.38f;
                 }
                 else if (hsl[2] < 0.66) {
                     hsl[0] = 189;
-                    hsl[1] = (float) 0.31;
-                    hsl[2] = (float) 0.49;
+                    hsl[1] = 0.31f;
+                    hsl[2] = 0.49f;
                 }
                 else {
                     hsl[0] = 71;
-                    hsl[1] = (float) 1;
-                    hsl[2] = (float) 0.85;
+                    hsl[1] = 1;
+                    hsl[2] = 0.85f;
                 }
 
                 int rgbCol = ColorUtils.HSLToColor(hsl);
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // gives 40 columns covering 800 px.
         int xSize = w / cellSize;
         int ySize = h / cellSize;
-        int border = (int) cellSize / 7;
+        int border = cellSize / 7;
 
         for (int x = 0; x < xSize; x++) {
             for (int y = 0; y < ySize; y++) {
@@ -602,7 +602,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int cellSize = w > h ? w / partInOneLine : h / partInOneLine ;
         int xSize = w / cellSize + 1;
         int ySize = h / cellSize  + 1;
-        int border = (int) cellSize / 5;
+        int border = cellSize / 5;
 
         for (int x = 0; x < xSize; x++) {
             for (int y = 0; y < ySize; y++) {
@@ -684,8 +684,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int cellSize = w > h ? w / partInOneLine : h / partInOneLine ;
         // The gaps and stroke are fractions of the cell. Example: cellSize 24 gives gap 3,
         // crossGap 4 and stroke 6.
-        int gap = (int) cellSize / 8;
-        int crossGap = (int) cellSize / 6;
+        int gap = cellSize / 8;
+        int crossGap = cellSize / 6;
         int strokeWidth = cellSize / 4;
         int xSize = w / cellSize  + 1;
         int ySize = h / cellSize  + 1;
@@ -849,8 +849,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         paintBitmap.setColor(Color.argb(230, 30, 30, 30));
         // The +1 keeps gap at least 1, so images narrower than 25 px do not divide by zero in the
         // next line.
-        int gap = ((int) zeroBitmap.getWidth() / 25) + 1;
-        int yRectCount = (int) zeroBitmap.getHeight() / gap + 1;
+        int gap = (zeroBitmap.getWidth() / 25) + 1;
+        int yRectCount = zeroBitmap.getHeight() / gap + 1;
         // DARKEN keeps the darker of the stripe and the photo, so pixels already darker than the
         // stripe colour are unchanged.
         paintBitmap.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
@@ -998,7 +998,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 int maxShadowOffsetX = (int) (Math.random() * ((maxShadowOffset * 2) + 1)) - maxShadowOffset;
                 // The text size is larger than the cell, so neighbouring glyphs overlap.
-                p.setTextSize((float) cellSize * 1.2f);
+                p.setTextSize(cellSize * 1.2f);
 
                 // The same random value shifts both x and y. drawText places the baseline at y, so
                 // the glyph for row 0 sits mostly above the canvas, and the extra row keeps the
@@ -1068,8 +1068,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 p.setColor(rgbCol);
                 // This size is overwritten on the next line, so 1.2 × cellSize is the one in
                 // effect.
-                p.setTextSize((float) cellSize * 0.5f);
-                p.setTextSize((float) cellSize * 1.2f);
+                p.setTextSize(cellSize * 0.5f);
+                p.setTextSize(cellSize * 1.2f);
                 // The baseline sits at the cell's top edge, so each glyph extends into the row
                 // above. The top row is mostly clipped.
                 canvasZero.drawText(c1, x * cellSize, y * cellSize, p);
@@ -1136,8 +1136,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 p.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
                 p.setStyle(Paint.Style.FILL_AND_STROKE);
                 p.setColor(rgbCol);
-                p.setTextSize((float) cellSize * 0.5f);
-                p.setTextSize((float) cellSize * 1.2f);
+                p.setTextSize(cellSize * 0.5f);
+                p.setTextSize(cellSize * 1.2f);
                 canvasZero.drawText(c1, x * cellSize, y * cellSize, p);
             }
         }
@@ -1202,8 +1202,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 p.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
                 p.setStyle(Paint.Style.FILL_AND_STROKE);
                 p.setColor(rgbCol);
-                p.setTextSize((float) cellSize * 0.5f);
-                p.setTextSize((float) cellSize * 1.2f);
+                p.setTextSize(cellSize * 0.5f);
+                p.setTextSize(cellSize * 1.2f);
                 canvasZero.drawText(c1, x * cellSize, y * cellSize, p);
             }
         }
@@ -1287,8 +1287,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 p.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
                 p.setStyle(Paint.Style.FILL_AND_STROKE);
                 p.setColor(rgbCol);
-                p.setTextSize((float) cellSize * 0.5f);
-                p.setTextSize((float) cellSize * 1.2f);
+                p.setTextSize(cellSize * 0.5f);
+                p.setTextSize(cellSize * 1.2f);
                 canvasZero.drawText(c1, x * cellSize, y * cellSize, p);
             }
         }
@@ -1305,7 +1305,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public Bitmap function14(Bitmap bm) {
         Matrix matrix = new Matrix();
-        matrix.postScale((float) 0.5, (float) 0.5);
+        matrix.postScale(0.5f, 0.5f);
         // The halved copy replaces the parameter here, so the caller's bitmap is not modified.
         bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, false);
         Bitmap zeroBitmap = Bitmap.createBitmap( bm.getWidth(), bm.getHeight(), bm.getConfig());
@@ -1326,23 +1326,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // at full saturation and l 0.25. From 0.5 up, l 1 makes it white.
                 if (hsl[2] < 0.35) {
                     hsl[0] = 0;
-                    hsl[1] = (float) 1;
-                    hsl[2] = (float) 0.25;
+                    hsl[1] = 1;
+                    hsl[2] = 0.25f;
                 }
                 else if (hsl[2] < 0.5) {
                     hsl[0] = 0;
-                    hsl[1] = (float) 1;
-                    hsl[2] = (float) 0.25;
+                    hsl[1] = 1;
+                    hsl[2] = 0.25f;
                 }
                 else if (hsl[2] < 0.66) {
                     hsl[0] = 0;
-                    hsl[1] = (float) 1;
-                    hsl[2] = (float) 1;
+                    hsl[1] = 1;
+                    hsl[2] = 1;
                 }
                 else {
                     hsl[0] = 0;
-                    hsl[1] = (float) 1;
-                    hsl[2] = (float) 1;
+                    hsl[1] = 1;
+                    hsl[2] = 1;
                 }
 
                 int rgbCol = ColorUtils.HSLToColor(hsl);

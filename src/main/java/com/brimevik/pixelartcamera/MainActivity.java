@@ -798,27 +798,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 // This effect has no OVERLAY pass. The output is pure black and white dots plus
                 // the frame.
-                int color0 = Color.argb(255, 0, 0, 0);
 
                 // Only one of these branches paints the cell, depending on lightness. A bright cell
                 // gets a black dot on white that shrinks as lightness grows; the other branch draws
                 // a white dot on black with a radius proportional to lightness.
                 // Example: cellSize 25 gives (50/5)*2 = 20, so l 0.5 gives a radius of 10.
                 if (hsl[2] > 0.5) {
-                    paintBitmap.setColor(Color.argb(255, 255, 255, 255));
+                    paintBitmap.setColor(Color.WHITE);
                     canvasZero.drawRect(x * cellSize, y * cellSize, (x + 1) * cellSize, (y + 1) * cellSize, paintBitmap);
 
-                    paintBitmap.setColor(color0);
+                    paintBitmap.setColor(Color.BLACK);
                     // Integer division happens before the float multiply. (cellSize*2)/5
                     // truncates, so cellSize 12 gives 4, then 8, not 9.6.
                     float radius = (((cellSize * 2) / 5) * 2) * (1 - hsl[2]);
                     canvasZero.drawCircle(x * cellSize + (cellSize / 2), y * cellSize + (cellSize / 2), radius, paintBitmap);
                 }
                 else {
-                    paintBitmap.setColor(color0);
+                    paintBitmap.setColor(Color.BLACK);
                     canvasZero.drawRect(x * cellSize, y * cellSize, (x + 1) * cellSize, (y + 1) * cellSize, paintBitmap);
 
-                    paintBitmap.setColor(Color.argb(255, 255, 255, 255));
+                    paintBitmap.setColor(Color.WHITE);
                     float radius = (((cellSize * 2) / 5) * 2) * hsl[2];
                     canvasZero.drawCircle(x * cellSize + (cellSize / 2), y * cellSize + (cellSize / 2), radius, paintBitmap);
                 }
@@ -1060,8 +1059,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 int rgbCol = ColorUtils.HSLToColor(hsl);
                 paintBitmap.setColor(rgbCol);
 
-                double v = Math.random();
-                String c1 = Character.toString(alphabet.charAt((int) (alphabet.length() * v)));
+                String c1 = Character.toString(alphabet.charAt((int) (alphabet.length() * Math.random())));
                 Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
                 p.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
                 p.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -1130,8 +1128,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 int rgbCol = ColorUtils.HSLToColor(hsl);
                 paintBitmap.setColor(rgbCol);
-                double v = Math.random();
-                String c1 = Character.toString(alphabet.charAt((int) (alphabet.length() * v)));
+                String c1 = Character.toString(alphabet.charAt((int) (alphabet.length() * Math.random())));
                 Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
                 p.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
                 p.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -1196,8 +1193,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 int rgbCol = ColorUtils.HSLToColor(hsl);
                 paintBitmap.setColor(rgbCol);
 
-                double v = Math.random();
-                String c1 = Character.toString(alphabet.charAt((int) (alphabet.length() * v)));
+                String c1 = Character.toString(alphabet.charAt((int) (alphabet.length() * Math.random())));
                 Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
                 p.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
                 p.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -1379,7 +1375,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mWidthPixels = metrics.widthPixels;
         mHeightPixels = metrics.heightPixels;
         // includes window decorations (statusbar bar/menu bar)
-        if (Build.VERSION.SDK_INT >= 15 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 mWidthPixels = (Integer) Display.class.getMethod("getRawWidth").invoke(mdisplay);
                 mHeightPixels = (Integer) Display.class.getMethod("getRawHeight").invoke(mdisplay);
@@ -1387,7 +1383,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
         // includes window decorations (statusbar bar/menu bar)
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(mdisplay, realSize);

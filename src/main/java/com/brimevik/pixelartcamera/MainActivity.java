@@ -95,13 +95,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Bitmap image = ((BitmapDrawable)im.getDrawable()).getBitmap();
                 File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 // The timestamp in the name keeps each save from overwriting the previous one.
-                File sdImageMainDirectory = new File(root, "pac_" + System.currentTimeMillis() + ".jpeg");
+                File imageFile = new File(root, "pac_" + System.currentTimeMillis() + ".jpeg");
                 FileOutputStream fileOutputStream = null;
                 try {
                     // The Pictures directory may not exist yet, so it is created first. mkdir
                     // leaves an existing directory alone.
                     root.mkdir();
-                    fileOutputStream = new FileOutputStream(sdImageMainDirectory.getPath());
+                    fileOutputStream = new FileOutputStream(imageFile.getPath());
                     // JPEG at quality 100 drops any alpha channel, so transparent areas are
                     // written as opaque.
                     // compress reports a failed write, such as a full disk, only by returning false.
@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Scanning registers the new file with the media store so galleries can list
                     // it. The callback only logs the result.
                     MediaScannerConnection.scanFile(getApplicationContext(),
-                            new String[] { sdImageMainDirectory.getAbsolutePath() }, new String[] { "image/jpeg" },
+                            new String[] { imageFile.getAbsolutePath() }, new String[] { "image/jpeg" },
                             new MediaScannerConnection.OnScanCompletedListener() {
 
                                 public void onScanCompleted(String path, Uri uri) {
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Log.e("SHARE FILE", "Saving the image failed", e);
                     e.printStackTrace();
                     // A partly written file is removed, so it is not offered for sharing.
-                    sdImageMainDirectory.delete();
+                    imageFile.delete();
                     Toast.makeText(getApplicationContext(), R.string.image_not_saved_text, Toast.LENGTH_SHORT).show();
                 }
                 finally {
@@ -139,11 +139,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
 
-                Log.e("FILE P", sdImageMainDirectory.getAbsolutePath());
+                Log.e("FILE P", imageFile.getAbsolutePath());
                 // The share chooser opens only when the file was actually written. The authority
                 // has to match the provider declared for this package.
-                if (sdImageMainDirectory.exists()) {
-                    Uri fileUri = FileProvider.getUriForFile(getApplicationContext(), "com.brimevik.fileprovider", sdImageMainDirectory);
+                if (imageFile.exists()) {
+                    Uri fileUri = FileProvider.getUriForFile(getApplicationContext(), "com.brimevik.fileprovider", imageFile);
                     Intent sendFileIntent = new Intent();
                     sendFileIntent.setAction(Intent.ACTION_SEND);
                     sendFileIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
@@ -371,8 +371,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // The frame drawable is decoded at a reduced size and then stretched over the whole
         // result, whatever aspect ratio the photo has.
-        Bitmap bmCenter1 = getResizedResourceBitmap(R.drawable.frame_01);
-        canvasZero.drawBitmap(bmCenter1, new Rect(0, 0, bmCenter1.getWidth(), bmCenter1.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
+        Bitmap frame = getResizedResourceBitmap(R.drawable.frame_01);
+        canvasZero.drawBitmap(frame, new Rect(0, 0, frame.getWidth(), frame.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
         return zeroBitmap;
     }
 
@@ -452,8 +452,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         paintBitmap.setAlpha(255);
         paintBitmap.setXfermode(null);
 
-        Bitmap bmCenter1 = getResizedResourceBitmap(R.drawable.frame_01);
-        canvasZero.drawBitmap(bmCenter1, new Rect(0, 0, bmCenter1.getWidth(), bmCenter1.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
+        Bitmap frame = getResizedResourceBitmap(R.drawable.frame_01);
+        canvasZero.drawBitmap(frame, new Rect(0, 0, frame.getWidth(), frame.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
         return zeroBitmap;
     }
 
@@ -583,8 +583,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         paintBitmap.setAlpha(255);
         paintBitmap.setXfermode(null);
 
-        Bitmap bmCenter1 = getResizedResourceBitmap(R.drawable.frame_03);
-        canvasZero.drawBitmap(bmCenter1, new Rect(0, 0, bmCenter1.getWidth(), bmCenter1.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
+        Bitmap frame = getResizedResourceBitmap(R.drawable.frame_03);
+        canvasZero.drawBitmap(frame, new Rect(0, 0, frame.getWidth(), frame.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
         return zeroBitmap;
     }
 
@@ -665,8 +665,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         paintBitmap.setAlpha(255);
         paintBitmap.setXfermode(null);
 
-        Bitmap bmCenter1 = getResizedResourceBitmap(R.drawable.frame_04);
-        canvasZero.drawBitmap(bmCenter1, new Rect(0, 0, bmCenter1.getWidth(), bmCenter1.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
+        Bitmap frame = getResizedResourceBitmap(R.drawable.frame_04);
+        canvasZero.drawBitmap(frame, new Rect(0, 0, frame.getWidth(), frame.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
         return zeroBitmap;
     }
 
@@ -746,8 +746,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         paintBitmap.setAlpha(255);
         paintBitmap.setXfermode(null);
 
-        Bitmap bmCenter1 = getResizedResourceBitmap(R.drawable.frame_015);
-        canvasZero.drawBitmap(bmCenter1, new Rect(0, 0, bmCenter1.getWidth(), bmCenter1.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
+        Bitmap frame = getResizedResourceBitmap(R.drawable.frame_015);
+        canvasZero.drawBitmap(frame, new Rect(0, 0, frame.getWidth(), frame.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
         return zeroBitmap;
     }
 
@@ -827,8 +827,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         paintBitmap.setAlpha(255);
         paintBitmap.setXfermode(null);
 
-        Bitmap bmCenter1 = getResizedResourceBitmap(R.drawable.frame_06);
-        canvasZero.drawBitmap(bmCenter1, new Rect(0, 0, bmCenter1.getWidth(), bmCenter1.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
+        Bitmap frame = getResizedResourceBitmap(R.drawable.frame_06);
+        canvasZero.drawBitmap(frame, new Rect(0, 0, frame.getWidth(), frame.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
         return zeroBitmap;
     }
 
@@ -838,10 +838,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Bitmap zeroBitmap = Bitmap.createBitmap( bm.getWidth(), bm.getHeight(), bm.getConfig());
         canvasZero.setBitmap(zeroBitmap);
 
-        ColorMatrix damaged_Old_Matrix = new ColorMatrix();
+        ColorMatrix damagedOldMatrix = new ColorMatrix();
         // A saturation of 0.1 leaves the photo almost greyscale before the stripes are drawn.
-        damaged_Old_Matrix.setSaturation(0.1f);
-        ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(damaged_Old_Matrix);
+        damagedOldMatrix.setSaturation(0.1f);
+        ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(damagedOldMatrix);
         paintBitmap.setColorFilter(colorMatrixColorFilter);
         canvasZero.drawBitmap(bm, new Rect(0, 0, bm.getWidth(), bm.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
 
@@ -863,8 +863,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         paintBitmap.setAlpha(255);
         paintBitmap.setXfermode(null);
 
-        Bitmap bmCenter1 = getResizedResourceBitmap(R.drawable.frame_07);
-        canvasZero.drawBitmap(bmCenter1, new Rect(0, 0, bmCenter1.getWidth(), bmCenter1.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
+        Bitmap frame = getResizedResourceBitmap(R.drawable.frame_07);
+        canvasZero.drawBitmap(frame, new Rect(0, 0, frame.getWidth(), frame.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
         return zeroBitmap;
     }
 
@@ -938,8 +938,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         paintBitmap.setAlpha(255);
         paintBitmap.setXfermode(null);
 
-        Bitmap bmCenter1 = getResizedResourceBitmap(R.drawable.frame_08);
-        canvasZero.drawBitmap(bmCenter1, new Rect(0, 0, bmCenter1.getWidth(), bmCenter1.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
+        Bitmap frame = getResizedResourceBitmap(R.drawable.frame_08);
+        canvasZero.drawBitmap(frame, new Rect(0, 0, frame.getWidth(), frame.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
         return zeroBitmap;
     }
 
@@ -995,14 +995,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 p.setStyle(Paint.Style.FILL_AND_STROKE);
                 p.setColor(rgbCol);
 
-                int maxShadowOffsetX = (int) (Math.random() * ((maxShadowOffset * 2) + 1)) - maxShadowOffset;
+                int shadowOffset = (int) (Math.random() * ((maxShadowOffset * 2) + 1)) - maxShadowOffset;
                 // The text size is larger than the cell, so neighbouring glyphs overlap.
                 p.setTextSize(cellSize * 1.2f);
 
                 // The same random value shifts both x and y. drawText places the baseline at y, so
                 // the glyph for row 0 sits mostly above the canvas, and the extra row keeps the
                 // last row filled.
-                canvasZero.drawText(randomChar, (x * cellSize) + maxShadowOffsetX, (y * cellSize) + maxShadowOffsetX, p);
+                canvasZero.drawText(randomChar, (x * cellSize) + shadowOffset, (y * cellSize) + shadowOffset, p);
             }
         }
 
@@ -1011,8 +1011,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         paintBitmap.setAlpha(255);
         paintBitmap.setXfermode(null);
 
-        Bitmap bmCenter1 = getResizedResourceBitmap(R.drawable.frame_09);
-        canvasZero.drawBitmap(bmCenter1, new Rect(0, 0, bmCenter1.getWidth(), bmCenter1.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
+        Bitmap frame = getResizedResourceBitmap(R.drawable.frame_09);
+        canvasZero.drawBitmap(frame, new Rect(0, 0, frame.getWidth(), frame.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
         return zeroBitmap;
     }
 
@@ -1079,8 +1079,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         paintBitmap.setAlpha(255);
         paintBitmap.setXfermode(null);
 
-        Bitmap bmCenter1 = getResizedResourceBitmap(R.drawable.frame_016);
-        canvasZero.drawBitmap(bmCenter1, new Rect(0, 0, bmCenter1.getWidth(), bmCenter1.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
+        Bitmap frame = getResizedResourceBitmap(R.drawable.frame_016);
+        canvasZero.drawBitmap(frame, new Rect(0, 0, frame.getWidth(), frame.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
         return zeroBitmap;
     }
 
@@ -1144,8 +1144,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         paintBitmap.setAlpha(255);
         paintBitmap.setXfermode(null);
 
-        Bitmap bmCenter1 = getResizedResourceBitmap(R.drawable.frame_011);
-        canvasZero.drawBitmap(bmCenter1, new Rect(0, 0, bmCenter1.getWidth(), bmCenter1.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
+        Bitmap frame = getResizedResourceBitmap(R.drawable.frame_011);
+        canvasZero.drawBitmap(frame, new Rect(0, 0, frame.getWidth(), frame.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
         return zeroBitmap;
     }
 
@@ -1209,8 +1209,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         paintBitmap.setAlpha(255);
         paintBitmap.setXfermode(null);
 
-        Bitmap bmCenter1 = getResizedResourceBitmap(R.drawable.frame_012);
-        canvasZero.drawBitmap(bmCenter1, new Rect(0, 0, bmCenter1.getWidth(), bmCenter1.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
+        Bitmap frame = getResizedResourceBitmap(R.drawable.frame_012);
+        canvasZero.drawBitmap(frame, new Rect(0, 0, frame.getWidth(), frame.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
         return zeroBitmap;
     }
 
@@ -1294,8 +1294,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         paintBitmap.setAlpha(255);
         paintBitmap.setXfermode(null);
 
-        Bitmap bmCenter1 = getResizedResourceBitmap(R.drawable.frame_013);
-        canvasZero.drawBitmap(bmCenter1, new Rect(0, 0, bmCenter1.getWidth(), bmCenter1.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
+        Bitmap frame = getResizedResourceBitmap(R.drawable.frame_013);
+        canvasZero.drawBitmap(frame, new Rect(0, 0, frame.getWidth(), frame.getHeight()), new Rect(0, 0, zeroBitmap.getWidth(), zeroBitmap.getHeight()), paintBitmap);
         return zeroBitmap;
     }
 
